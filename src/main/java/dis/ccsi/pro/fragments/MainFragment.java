@@ -390,6 +390,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 if (dbHandler.getPhotosCountSynchroWaiting() <= 0
                         && dbHandler.getCargoCarsCountSynchroWaiting() <= 0
                         && dbHandler.getVelitelNfcObchodzkaCountSynchroWaiting() <= 0
+                        && dbHandler.getVratnicaCarsCountSynchroWaiting() <= 0
                         && dbHandler.getVratnicaCarsInsertCountSynchroWaiting() <= 0) { // none
 
                     setSynchroColor(NetworkUtil.isOnline(context));
@@ -625,7 +626,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 // The seriesPhotoUUID is the upload id. The upload receiver gets it back and uses
                 // it to mark the database row as uploaded or not.
                 final UploadRequest request = new UploadRequest(context, photo.getSeriesPhotoUUID(),
-                        "http://upload.example/api/upload.php");
+                        requestManager.getAppManager().getServerUrl() + "/api/upload.php");
                 request.addFileToUpload(photo.getPath(), "file", photo.getName(),
                         "application/octet-stream");
                 request.addParameter("poznamka", photo.getPoznamka());
@@ -693,7 +694,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      */
     private void updateSynchroCounts() {
         synchroCountWaiting = dbHandler.getPhotosCountSynchroWaiting() + dbHandler.getCargoCarsCountNoPhotoSynchroWaiting()
-                + dbHandler.getVelitelNfcObchodzkaCountSynchroWaiting() + dbHandler.getVratnicaCarsInsertCountSynchroWaiting();
+                + dbHandler.getVelitelNfcObchodzkaCountSynchroWaiting() + dbHandler.getVratnicaCarsCountSynchroWaiting()
+                + dbHandler.getVratnicaCarsInsertCountSynchroWaiting();
 
         // Integer.valueOf on these labels relies on this class only ever writing String.valueOf of
         // an int, or "" for synchroOk, into them.
@@ -706,9 +708,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 synchroOk.setText(String.valueOf(synchroCountOk));
         } else if (dbHandler.getCargoCarsCountNoPhotoSynchroWaiting() > 0
                 || dbHandler.getVelitelNfcObchodzkaCountSynchroWaiting() > 0
+                || dbHandler.getVratnicaCarsCountSynchroWaiting() > 0
                 || dbHandler.getVratnicaCarsInsertCountSynchroWaiting() > 0) { // photo sa nepocita ak je na nuly
-            // Later completions add 1 each time, but only while a cargo, commander or gate insert
-            // item still waits. Photos are counted in onCompleted instead.
+            // Later completions add 1 each time, but only while a cargo, commander or gate item
+            // still waits. Photos are counted in onCompleted instead.
             synchroOk.setText(String.valueOf(Integer.valueOf(synchroOk.getText().toString()) + 1));
         }
 

@@ -733,14 +733,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 	
                 	// compare version name only
                     if (Float.valueOf(deviceInfo.getVersionName())
-							.compareTo(Float.valueOf(upgrade.getApkVersion())) == 0) {
+							.compareTo(Float.valueOf(upgrade.getApkVersion())) >= 0) {
 						// version is up to date
                     	Toast.makeText(context, R.string.settings_upgrade_version_msg_no_new_version, Toast.LENGTH_SHORT).show();
                     	
 					} else {
 						
-						// Reached whenever the float values differ, in either direction. For
-						// example, device 1.2 with server 1.1 also gets the upgrade dialog.
+						// Reached only when the server's version is newer. For example, device 1.2
+						// with server 1.1 is up to date.
 						Log.i(CLASS_TAG,
 								"device version: " + deviceInfo.getVersionName()
 										+ " != db apkVersion: " + upgrade.getApkVersion());

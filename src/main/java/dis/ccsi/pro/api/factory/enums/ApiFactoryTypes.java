@@ -1,0 +1,5 @@
+package dis.ccsi.pro.api.factory.enums;
+
+public enum ApiFactoryTypes {
+    API_REQUEST
+}

@@ -1,0 +1,15 @@
+package dis.ccsi.pro.api.request;
+
+import dis.ccsi.pro.api.ApiRequest;
+import dis.ccsi.pro.api.functions.ApiFunctions;
+
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
+
+@EqualsAndHashCode
+@ToString(callSuper = true, includeFieldNames = true)
+public class ApiVratnicaInsertManualVystupRequest extends ApiRequest {
+    public ApiVratnicaInsertManualVystupRequest() {
+        setApiFunction(ApiFunctions.InsertManualVratnicaVystup.toString());
+    }
+}
