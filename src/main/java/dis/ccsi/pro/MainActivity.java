@@ -86,6 +86,18 @@ public class MainActivity extends Activity implements MainFragment.MainListener,
     }
 
     /**
+     * Back leaves the screen on top for the one below it.
+     */
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
      * Sets the title of section n (1 home, 2 settings).
      */
     public void onSectionAttached(int number) {
