@@ -12,7 +12,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import dis.ccsi.pro.api.response.dto.vratnica.Car;
 
 import dis.ccsi.pro.api.response.dto.internal.InternalAppSettings;
 import dis.ccsi.pro.manager.AppManager;
@@ -98,6 +101,35 @@ public abstract class AppTestSupport {
 
     protected Fragment shown() {
         return activity.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * Opens the gate list of the direction, then taps the car with the plate.
+     */
+    protected void tapCar(int button, String spz) {
+        click(button);
+        tapCar(spz);
+    }
+
+    /**
+     * Taps the car with the plate in the gate list shown.
+     */
+    protected void tapCar(String spz) {
+        ListView list = view(R.id.list_vratnica);
+        waitFor(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Car) list.getAdapter().getItem(i)).getSpz().equals(spz)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        fail("no car " + spz);
+    }
+
+    protected void back() {
+        activity.onBackPressed();
+        idle();
     }
 
     protected <T extends View> T view(int id) {
