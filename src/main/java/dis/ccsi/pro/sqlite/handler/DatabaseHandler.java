@@ -69,6 +69,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public static synchronized DatabaseHandler getInstance(Context context) {
         Context application = context.getApplicationContext();
         if (instance == null || instance.context != application) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new DatabaseHandler(application);
         }
         return instance;
