@@ -206,9 +206,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Marks the cargo car of a photo series once a photo of the series is uploaded.
+     * Marks the cargo car of a photo series once a photo of the series is uploaded; a photo of no
+     * series has none.
      */
     public void updateCargoCarUploadedByPhoto(ApiRequest apiRequest, String seriesUUID, int uploaded) {
+        if (seriesUUID == null) {
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put("uploadStatus", String.valueOf(uploaded));
         update(TABLE_CARGO, values, "seriesUUID = ?", seriesUUID);
