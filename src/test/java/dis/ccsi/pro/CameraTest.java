@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -29,15 +30,19 @@ import javax.imageio.ImageIO;
 public class CameraTest extends AppTestSupport {
 
     /**
-     * Fires the camera intent; the "camera" writes a picture into EXTRA_OUTPUT and answers.
+     * Fires the camera intent; the "camera", allowed to write it, writes a picture through the
+     * EXTRA_OUTPUT content Uri and answers.
      */
     private void takePhoto(int result) throws Exception {
         click(R.id.camera_btn);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, intent.getAction());
-        File file = new File(((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        Uri uri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (result == Activity.RESULT_OK) {
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+            try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
+                ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", out);
+            }
         }
         shadowOf(activity).receiveResult(intent, result, null);
         idle();
