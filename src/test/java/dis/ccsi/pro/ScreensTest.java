@@ -37,7 +37,7 @@ public class ScreensTest extends AppTestSupport {
     }
 
     /**
-     * The commander's events from the server, each on its colour; black text on yellow.
+     * The commander's events from the server, each on its colour; white text, black on yellow.
      */
     @Test
     public void velitelShowsTheServersEventsInTheirColours() {
@@ -47,6 +47,7 @@ public class ScreensTest extends AppTestSupport {
         assertEquals("GetVelitelUdalosti", server.requests.get(0).get("function").asText());
         assertEquals("Požiar", text(row(0), R.id.obj_nazov));
         assertEquals(Color.RED, background(row(0).findViewById(R.id.obj_nazov)));
+        assertEquals(Color.WHITE, ((TextView) row(0).findViewById(R.id.obj_nazov)).getCurrentTextColor());
         TextView kontrola = row(1).findViewById(R.id.obj_nazov);
         assertEquals(Color.YELLOW, background(kontrola));
         assertEquals(Color.BLACK, kontrola.getCurrentTextColor());
