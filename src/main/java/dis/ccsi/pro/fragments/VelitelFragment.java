@@ -26,7 +26,6 @@ import dis.ccsi.pro.api.response.ApiVelitelResponse;
 import dis.ccsi.pro.connectivity.utils.network.NetworkUtil;
 import dis.ccsi.pro.fragments.ui.adapters.velitel.VelitelListAdapter;
 import dis.ccsi.pro.manager.RequestManager;
-import dis.ccsi.pro.receivers.GlobalExceptionReceiver;
 import dis.ccsi.pro.service.ServiceHandler;
 
 import java.io.IOException;
@@ -76,7 +75,7 @@ public class VelitelFragment extends Fragment {
             try {
                 return new ServiceHandler(context).call(requestManager, apiRequest);
             } catch (IOException e) {
-                GlobalExceptionReceiver.report(context, requestManager.getAppManager().getMobileSettings(), e);
+                Log.e(CLASS_TAG, "doInBackground", e);
                 return null;
             }
         }

@@ -6,10 +6,6 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import dis.ccsi.pro.api.response.dto.MobileSettings;
-
-import java.io.IOException;
-
 /**
  * Reports a failed server call. EXP_SERVICE, which the screens send, is passed on as EXP_UPDATE,
  * which the open screen listens for and shows.
@@ -28,19 +24,6 @@ public class GlobalExceptionReceiver extends BroadcastReceiver {
         } else if (EXP_UPDATE.equals(intent.getAction())) {
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
-    }
-
-    /**
-     * Sends the EXP_SERVICE report of a failed server call.
-     */
-    public static void report(Context context, MobileSettings mobileSettings, IOException e) {
-        Intent intent = new Intent(EXP_SERVICE);
-        intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.putExtra("mobileSettings", mobileSettings);
-        intent.putExtra("exceptionMessage", e.getMessage());
-        intent.putExtra("exceptionCause", e.getCause() != null ? e.getCause().toString() : "");
-        intent.putExtra("exceptionStack", getStackTraceArray(e));
-        context.sendBroadcast(intent);
     }
 
     public static String[] getStackTraceArray(Throwable throwable) {
