@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's API server, which can't be had: one small program that keeps its state
- * in memory, read from a data file (cars, commander events, the apk), and does each function's
- * work. POST /api/api.php takes {"function": ..., "data": ...} and answers
+ * in memory, read from a data file (cars, commander events, the apk) and added to by the cargo
+ * records and commander rounds it receives, and does each function's work. POST /api/api.php
+ * takes {"function": ..., "data": ...} and answers
  * {"status": "OK", "errorMsg": null, "response": ...} or {"status": "ERROR", "errorMsg": ...};
  * POST /api/upload.php stores a multipart upload's file and fields in a folder.
  * Run: java stubserver.ApiServer PORT DATA_FILE UPLOAD_FOLDER
@@ -39,7 +40,7 @@ public class ApiServer {
     private int nextSpzId = 1000;
     private int nextCargoId = 1;
 
-    /** The state: cars (with "inside" and "days" since their last move), udalosti and apk. */
+    /** The state: cars (with "inside" and "days" since their last move), udalosti, apk, cargo, obchodzky. */
     public final ObjectNode data;
     /** Every API request received, in order. */
     public final List<JsonNode> requests = Collections.synchronizedList(new ArrayList<JsonNode>());
@@ -103,11 +104,12 @@ public class ApiServer {
                 return insert(car, false);
             case "CargoVyjazd":
             case "CargoNavrat":
-            case "UpdateVelitelNfcObchodzka":
-                return null;
+                return keep("cargo", car, null);
             case "UpdateCargoVyjazd":
             case "UpdateCargoNavrat":
-                return mapper.createObjectNode().put("id", nextCargoId++);
+                return keep("cargo", car, nextCargoId++);
+            case "UpdateVelitelNfcObchodzka":
+                return keep("obchodzky", car, null);
             case "GetVelitelUdalosti":
                 return mapper.createObjectNode().set("udalosti", data.get("udalosti"));
             case "UpdateApk":
@@ -150,6 +152,20 @@ public class ApiServer {
         data.withArray("cars").addObject().put("spzId", spzId).put("spz", car.path("spz").asText())
                 .put("inside", inside).put("days", 0).put("show_dialog", "0");
         return mapper.createObjectNode().put("spzId", spzId);
+    }
+
+    /** Keeps a received record in the named list, with the id given to it, and answers that id. */
+    private JsonNode keep(String list, JsonNode record, Integer id) {
+        if (!record.isObject()) {
+            throw new IllegalArgumentException("No record");
+        }
+        ObjectNode kept = data.withArray(list).addObject();
+        kept.setAll((ObjectNode) record);
+        if (id == null) {
+            return null;
+        }
+        kept.put("id", id);
+        return mapper.createObjectNode().put("id", id);
     }
 
     private JsonNode apk() {

@@ -123,7 +123,10 @@ public class SynchronizationTest extends AppTestSupport {
         assertEquals("vratnica", upload.get("module"));
         assertEquals("true", upload.get("controlSize"));
         assertEquals(Files.readString(vstupPhoto.toPath()), Files.readString(new File(upload.get("file")).toPath()));
-        assertEquals("1", server.uploads.get(1).get("spzId"));
+        JsonNode navrat = server.data.withArray("cargo").get(1);
+        assertEquals("inout_navrat", navrat.get("action").asText());
+        assertEquals(navrat.get("id").asText(), server.uploads.get(1).get("spzId"));
+        assertEquals("nfc_obchodzka", server.data.withArray("obchodzky").get(0).get("action").asText());
     }
 
     /**
