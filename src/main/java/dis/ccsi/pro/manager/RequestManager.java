@@ -21,16 +21,10 @@ public class RequestManager {
     private static final ObjectMapper MAPPER = new ObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-    private final Context context;
-    private ApiRequest apiRequest;
-
     public RequestManager(Context context) {
-        this.context = context;
     }
 
     public RequestManager(Context context, ApiRequest apiRequest) {
-        this(context);
-        this.apiRequest = apiRequest;
     }
 
     public AppManager getAppManager() {

@@ -20,10 +20,7 @@ public class ServiceHandler {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
-    private final Context context;
-
     public ServiceHandler(Context context) {
-        this.context = context;
     }
 
     public String call(RequestManager requestManager, ApiRequest apiRequest) throws IOException {
