@@ -200,9 +200,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public void updateCragoCarUploaded(ApiRequest apiRequest, int uploaded) {
-        ContentValues values = new ContentValues();
-        values.put("uploadStatus", String.valueOf(uploaded));
-        update(TABLE_CARGO, values, "id = ?", String.valueOf(carOf(apiRequest).getId()));
+        updateUploadStatus(TABLE_CARGO, uploaded, "id = ?", String.valueOf(carOf(apiRequest).getId()));
     }
 
     /**
@@ -213,9 +211,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (seriesUUID == null) {
             return;
         }
-        ContentValues values = new ContentValues();
-        values.put("uploadStatus", String.valueOf(uploaded));
-        update(TABLE_CARGO, values, "seriesUUID = ?", seriesUUID);
+        updateUploadStatus(TABLE_CARGO, uploaded, "seriesUUID = ?", seriesUUID);
     }
     //endregion
 
@@ -245,9 +241,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public void updatePhotoUploaded(String seriesPhotoUUID, int uploaded) {
-        ContentValues values = new ContentValues();
-        values.put("uploadStatus", String.valueOf(uploaded));
-        update(TABLE_PHOTOS, values, "seriesPhotoUUID = ?", seriesPhotoUUID);
+        updateUploadStatus(TABLE_PHOTOS, uploaded, "seriesPhotoUUID = ?", seriesPhotoUUID);
     }
 
     /**
@@ -288,9 +282,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public void updateVelitelNfcObchodzkaUploaded(ApiRequest apiRequest, int uploaded) {
-        ContentValues values = new ContentValues();
-        values.put("uploadStatus", String.valueOf(uploaded));
-        update(TABLE_VELITEL, values, "id = ?", String.valueOf(carOf(apiRequest).getId()));
+        updateUploadStatus(TABLE_VELITEL, uploaded, "id = ?", String.valueOf(carOf(apiRequest).getId()));
     }
     //endregion
 
@@ -339,5 +331,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     private int update(String table, ContentValues values, String where, String... args) {
         return getWritableDatabase().update(table, values, where, args);
+    }
+
+    private void updateUploadStatus(String table, int uploaded, String where, String arg) {
+        ContentValues values = new ContentValues();
+        values.put("uploadStatus", String.valueOf(uploaded));
+        update(table, values, where, arg);
     }
 }
