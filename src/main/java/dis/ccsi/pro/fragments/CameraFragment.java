@@ -25,9 +25,7 @@ import dis.ccsi.pro.sqlite.status.Uploaded;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.UUID;
 
 /**
@@ -123,12 +121,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
      * The photos of this series.
      */
     private void showPhotos() {
-        List<Photo> photos = new ArrayList<>();
-        for (Photo photo : dbHandler.getAllPhotos()) {
-            if (getArguments().getString("seriesUUID").equals(photo.getSeriesUUID())) {
-                photos.add(photo);
-            }
-        }
-        grid.setAdapter(new GridCameraImageAdapter(context, photos));
+        grid.setAdapter(new GridCameraImageAdapter(context,
+                dbHandler.getPhotosOfSeries(getArguments().getString("seriesUUID"))));
     }
 }

@@ -228,6 +228,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return all(TABLE_PHOTOS, Photo.class);
     }
 
+    public List<Photo> getPhotosOfSeries(String seriesUUID) {
+        return query(TABLE_PHOTOS, Photo.class, null, "seriesUUID = ?", seriesUUID);
+    }
+
     public Photo getPhotoToSynchronize() {
         return first(TABLE_PHOTOS, Photo.class, "uploadStatus = ?", WAITING);
     }
