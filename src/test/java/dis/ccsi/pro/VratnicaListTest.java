@@ -1,8 +1,11 @@
 package dis.ccsi.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -19,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VratnicaListTest extends AppTestSupport {
@@ -93,5 +98,25 @@ public class VratnicaListTest extends AppTestSupport {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
         assertTrue(plates().isEmpty());
+    }
+
+    /**
+     * A screen destroyed while its list loads closes the progress dialog, and the late answer
+     * reaches it no more.
+     */
+    @Test
+    public void destroyedScreenDropsTheLateAnswer() throws Exception {
+        server.data.withArray("cars").removeAll();
+        start();
+        synchronized (server) { // the server answers once this block ends
+            click(R.id.vratnica_vstup);
+            controller.pause().stop().destroy();
+            assertFalse(dialog().isShowing());
+        }
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.execute(answered::countDown); // runs once the load task has finished
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -62,6 +62,7 @@ public class VratnicaListFragment extends Fragment implements View.OnClickListen
     private DatabaseHandler dbHandler;
     private VratnicaListAdapter listAdapter;
     private ProgressDialog progressDialog;
+    private ApiRequestTask apiRequestTask;
     private VratnicaListListener mCallback;
     private RequestManager requestManager;
     private ApiRequest apiRequest;
@@ -119,6 +120,14 @@ public class VratnicaListFragment extends Fragment implements View.OnClickListen
     public void onDetach() {
         Log.i(CLASS_TAG, "onDetach");
         super.onDetach();
+        // A load still running ends in onCancelled, so its answer reaches no callback or view;
+        // its dialog goes with the activity.
+        if (apiRequestTask != null) {
+            apiRequestTask.cancel(false);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         mCallback = null; // => garbage collected
     }
 
@@ -227,7 +236,8 @@ public class VratnicaListFragment extends Fragment implements View.OnClickListen
             // apiRequest must not be reassigned while a task is still running.
             apiRequest.setData(data);
 
-            new ApiRequestTask().execute();
+            apiRequestTask = new ApiRequestTask();
+            apiRequestTask.execute();
         } else {
             // A swipe may already have turned the spinner on, so it is switched off when no
             // request is made.
