@@ -78,6 +78,7 @@ public class SynchronizationTest extends AppTestSupport {
         insert(DatabaseHandler.TABLE_CARGO, values("action", "inout_vyjazd", "uploadStatus", "0"));
         insert(DatabaseHandler.TABLE_CARGO, values("action", "inout_navrat", "uploadStatus", "0",
                 "seriesUUID", "S1", "nfcTagTextDriver", "driver"));
+        insert(DatabaseHandler.TABLE_CARGO, values("action", "inout_vyjazd", "uploadStatus", "0", "seriesUUID", "S2"));
         insert(DatabaseHandler.TABLE_VELITEL, values("action", "nfc_obchodzka", "uploadStatus", "0"));
         File vstupPhoto = photo("a.jpg", "sbs_vstup", "S0");
         photo("b.jpg", "inout_navrat", "S1");
@@ -95,7 +96,7 @@ public class SynchronizationTest extends AppTestSupport {
         assertEquals(List.of("UpdateVratnicaVstup", "UpdateVratnicaVystup", "UpdateVratnicaVstupVystup",
                 "InsertVratnicaVstup", "InsertVratnicaVystup", "UpdateVratnicaVstupVystup",
                 "InsertManualVratnicaVstup", "InsertManualVratnicaVystup", "UpdateVratnicaVstupVystup",
-                "CargoVyjazd", "UpdateCargoNavrat", "UpdateVelitelNfcObchodzka"), functions());
+                "CargoVyjazd", "UpdateCargoNavrat", "CargoVyjazd", "UpdateVelitelNfcObchodzka"), functions());
 
         assertTrue(serverCar("BA-123AB").get("inside").asBoolean());
         assertFalse(serverCar("NR-111GH").get("inside").asBoolean());

@@ -555,14 +555,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         Log.d(CLASS_TAG, "synchronizeCars, action: " + action + " |-| uploadStatus: " + uploadStatus
                 + ", seriesUUID[Isfrom Photo]:" + car.getSeriesUUID());
-        // Without a photo series (seriesUUID null) the plain exit or return request is used. With
-        // a series, the update variant is used, and only when the driver tag text is present.
-        if (action.equals("inout_vyjazd") && car.getSeriesUUID() == null) {
+        // Without a photo series (seriesUUID null) or without the driver tag text, the plain exit
+        // or return request is used. With a series and the driver tag text, the update variant.
+        if (action.equals("inout_vyjazd") && (car.getSeriesUUID() == null || car.getNfcTagTextDriver() == null)) {
             apiRequest = apiAbstractFactory.createRequest(ApiRequestType.CARGO_VYJAZD);
         } else if (action.equals("inout_vyjazd") && car.getSeriesUUID() != null
                 && car.getNfcTagTextDriver() != null) {
             apiRequest = apiAbstractFactory.createRequest(ApiRequestType.CARGO_UPDATE_VYJAZD);
-        } else if (action.equals("inout_navrat") && car.getSeriesUUID() == null) {
+        } else if (action.equals("inout_navrat") && (car.getSeriesUUID() == null || car.getNfcTagTextDriver() == null)) {
             apiRequest = apiAbstractFactory.createRequest(ApiRequestType.CARGO_NAVRAT);
         } else if (action.equals("inout_navrat") && car.getSeriesUUID() != null
                 && car.getNfcTagTextDriver() != null) {
