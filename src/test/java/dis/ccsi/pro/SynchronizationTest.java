@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -18,6 +19,7 @@ import dis.ccsi.pro.sqlite.handler.DatabaseHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -167,7 +169,8 @@ public class SynchronizationTest extends AppTestSupport {
     }
 
     /**
-     * A photo whose file is gone is dropped; a failed upload leaves the photo waiting.
+     * A photo whose file is gone is dropped; a failed upload leaves the photo waiting and pauses the
+     * run, with one alert.
      */
     @Test
     public void missingPhotoIsDroppedAndFailedUploadStaysWaiting() throws Exception {
@@ -180,6 +183,10 @@ public class SynchronizationTest extends AppTestSupport {
         server.stop();
         click(R.id.photos_synchro_btn);
         waitFor(() -> dialog().isShowing() && dialogTitle().equals(activity.getString(R.string.error_conn_common)));
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AlertDialog
+                && activity.getString(R.string.error_conn_common).equals(String.valueOf(shadowOf((AlertDialog) shown).getTitle()))).count());
         assertEquals(0, db.getAllPhotos().get(0).getUploadStatus());
         assertTrue(server.uploads.isEmpty());
     }

@@ -458,9 +458,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * uploadReceiver.onCompleted. An error breaks the chain until the next trigger.
      */
     private void sychronize() {
-        // An app-wide flag that outlives this fragment. onResume, setSynchroColor and onError read
-        // it to pick an interrupted run back up. It is cleared only when nothing is left, on an
-        // offline broadcast, or after the last photo.
+        // An app-wide flag that outlives this fragment. onResume and setSynchroColor read it to
+        // pick an interrupted run back up. It is cleared only when nothing is left, on an offline
+        // broadcast, or after the last photo.
         MainApplication.getInstance().synchroStatus = true;
         synchroProgressBar.setVisibility(View.VISIBLE);
 
@@ -873,13 +873,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
             mCallback.showAlertDialog(R.string.error_conn_common, R.string.default_synchro_connectivity_error);
 
-            // Marks the photo as not uploaded so it is picked again. While synchroStatus is still
-            // set, the next photo is attempted immediately.
+            // Marks the photo as not uploaded so it is picked again. As after a failed record, the
+            // run pauses with synchroStatus still set: it goes on when the connection returns, the
+            // screen resumes or the button is pressed, not at once against the same failure.
             dbHandler.updatePhotoUploaded(seriesPhotoUUID, Uploaded.FALSE.getInt());
-
-            if (MainApplication.getInstance().synchroStatus) {
-                synchronizePhotos();
-            }
         }
 
         @Override
