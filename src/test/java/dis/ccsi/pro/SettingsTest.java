@@ -169,7 +169,7 @@ public class SettingsTest extends AppTestSupport {
 
     /**
      * The upgrade check: the device's version or an older one on the server is "no new version",
-     * a newer one gives the dialog with both versions.
+     * a newer one, also with a third number, gives the dialog with both versions.
      */
     @Test
     public void upgradeCheckComparesVersions() {
@@ -184,12 +184,14 @@ public class SettingsTest extends AppTestSupport {
                     ShadowToast.getTextOfLatestToast());
         }
 
-        apk.put("apkVersion", "1.1");
-        clickAndWaitForAnswer(R.id.upgrade_version_btn);
-        assertEquals(activity.getString(R.string.settings_upgrade_version_title), dialogTitle());
-        String message = shadowOf(dialog()).getMessage().toString();
-        assertTrue(message, message.contains(activity.getString(R.string.settings_upgrade_version_msg_new_version) + " 1.1"));
-        assertTrue(message, message.contains(activity.getString(R.string.settings_upgrade_version_msg_old_version) + " 1.0"));
-        assertApkOpened();
+        for (String version : new String[]{"1.0.1", "1.1"}) {
+            apk.put("apkVersion", version);
+            clickAndWaitForAnswer(R.id.upgrade_version_btn);
+            assertEquals(activity.getString(R.string.settings_upgrade_version_title), dialogTitle());
+            String message = shadowOf(dialog()).getMessage().toString();
+            assertTrue(message, message.contains(activity.getString(R.string.settings_upgrade_version_msg_new_version) + " " + version));
+            assertTrue(message, message.contains(activity.getString(R.string.settings_upgrade_version_msg_old_version) + " 1.0"));
+            assertApkOpened();
+        }
     }
 }

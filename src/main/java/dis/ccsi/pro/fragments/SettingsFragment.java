@@ -724,16 +724,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 	
                 	Upgrade upgrade = ((ApiUpgradeApkResponse) apiResponse).getResponse().getUpgrade();
                 	
-                	// Version names are compared below as floats: "1.10" and "1.1" count as equal,
-                	// and a name such as "1.2.3" throws NumberFormatException.
+                	// Version names are compared number by number: "1.10" is newer than "1.9", and
+                	// "1.2.3" newer than "1.2".
                 	Log.d(CLASS_TAG, upgrade.toString());
                 	
                 	// get device APK version
                 	DeviceInfo deviceInfo = DeviceUtils.getInfo(context);
                 	
                 	// compare version name only
-                    if (Float.valueOf(deviceInfo.getVersionName())
-							.compareTo(Float.valueOf(upgrade.getApkVersion())) >= 0) {
+                    if (compareVersionNames(deviceInfo.getVersionName(), upgrade.getApkVersion()) >= 0) {
 						// version is up to date
                     	Toast.makeText(context, R.string.settings_upgrade_version_msg_no_new_version, Toast.LENGTH_SHORT).show();
                     	
@@ -760,6 +759,21 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
+
+	/**
+	 * Compares two dotted version names number by number, a missing number counting as 0.
+	 */
+	private static int compareVersionNames(String first, String second) {
+		String[] a = first.split("\\.");
+		String[] b = second.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int compared = Integer.compare(i < a.length ? Integer.parseInt(a[i]) : 0, i < b.length ? Integer.parseInt(b[i]) : 0);
+			if (compared != 0) {
+				return compared;
+			}
+		}
+		return 0;
+	}
 
 	
 }
