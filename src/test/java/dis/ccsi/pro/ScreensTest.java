@@ -1,6 +1,7 @@
 package dis.ccsi.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -9,11 +10,17 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import dis.ccsi.pro.sqlite.handler.DatabaseHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTestSupport {
@@ -72,7 +79,8 @@ public class ScreensTest extends AppTestSupport {
     }
 
     /**
-     * Every stored photo with its action, date, time and a green (sent) or red sync bar.
+     * Every stored photo with its action, date, time and a green (sent) or red sync bar, shown
+     * turned by its EXIF data even after the camera grid set up the image loader.
      */
     @Test
     public void skladShowsEveryPhotoWithItsLabelsAndSyncBar() throws Exception {
@@ -80,9 +88,18 @@ public class ScreensTest extends AppTestSupport {
                 "seriesPhotoUploaded", "2026-12-01 10:15:00", "uploadStatus", "1"));
         insert(DatabaseHandler.TABLE_PHOTOS, values("path", folder.newFile("b.jpg").getPath(), "action", "inout_vyjazd",
                 "seriesPhotoUploaded", "2026-12-02 11:30:00", "uploadStatus", "0"));
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build()); // as the camera grid does
         start();
         click(R.id.sklad_foto);
         assertEquals(2, count());
+        Field configuration = ImageLoader.class.getDeclaredField("configuration");
+        Field options = ImageLoaderConfiguration.class.getDeclaredField("defaultDisplayImageOptions");
+        configuration.setAccessible(true);
+        options.setAccessible(true);
+        assertTrue(((DisplayImageOptions) options.get(configuration.get(ImageLoader.getInstance()))).isConsiderExifParams());
 
         View sent = row(0);
         assertEquals(activity.getString(R.string.main_title_vratnica) + " - " + activity.getString(R.string.title_vstup),

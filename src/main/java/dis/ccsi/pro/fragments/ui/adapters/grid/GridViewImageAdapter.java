@@ -53,13 +53,15 @@ public class GridViewImageAdapter extends BaseAdapter {
 
 		this.imgLoaderConfig = new ImageLoaderConfiguration.Builder(this.context).defaultDisplayImageOptions(imgLoaderOptions).build();
 
+		// ImageLoader is a process-wide singleton, so this configuration is shared with every
+		// other user of the loader. One set up before (by the camera grid) is replaced, since
+		// init keeps the first configuration.
+		this.imageLoader = ImageLoader.getInstance();
+
 		if (imageLoader != null && imageLoader.isInited()) {
 			imageLoader.destroy();
 		}
 
-		// ImageLoader is a process-wide singleton, so this configuration is shared with every
-		// other user of the loader.
-		this.imageLoader = ImageLoader.getInstance();
 		this.imageLoader.init(this.imgLoaderConfig);
 
 	}
