@@ -70,6 +70,8 @@ public class VelitelListAdapter extends BaseAdapter {
 		final Udalost udalost = (Udalost) udalosti.get(position);
 
 		viewHolder.objNazov.setText(udalost.getName());
+		// The layout's white text, reset as the row may have shown a yellow event before.
+		viewHolder.objNazov.setTextColor(Color.WHITE);
 
 		/*
 		 * The background color is set on every call so that recycled rows
@@ -83,7 +85,7 @@ public class VelitelListAdapter extends BaseAdapter {
 			viewHolder.objNazov.setBackgroundColor(Color.parseColor(udalost.getColorRgb()));
 
 			// Only an exact yellow matches. For example, "#FFFF00" gets black text, while
-			// "#FFFF01" keeps the current text colour.
+			// "#FFFF01" keeps the white text.
 			if (Color.YELLOW == Color.parseColor(udalost.getColorRgb())) {
 				viewHolder.objNazov.setTextColor(Color.BLACK);
 			}
