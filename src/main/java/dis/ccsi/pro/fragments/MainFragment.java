@@ -1001,7 +1001,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     ApiStatus status = requestManager.deserializeApiResponse(result,
                             new Marshaller<ApiStatus>(new ApiStatus()));
                     Toast.makeText(context, "status: " + status.getStatus() + ", errorMsg: "
-                            + status.getErrorMsg(), Toast.LENGTH_SHORT);
+                            + status.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     mCallback.showAlertDialog(R.string.error_conn_common,
                             R.string.default_synchro_connectivity_error);
                 } else {
@@ -1018,7 +1018,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     ApiStatus status = requestManager.deserializeApiResponse(result,
                             new Marshaller<ApiStatus>(new ApiStatus()));
                     Toast.makeText(context, "status: " + status.getStatus() + ", errorMsg: "
-                            + status.getErrorMsg(), Toast.LENGTH_SHORT);
+                            + status.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     mCallback.showAlertDialog(R.string.error_conn_common,
                             R.string.default_synchro_connectivity_error);
                 } else {
@@ -1039,7 +1039,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     ApiStatus status = requestManager.deserializeApiResponse(result,
                             new Marshaller<ApiStatus>(new ApiStatus()));
                     Toast.makeText(context, "status: " + status.getStatus() + ", errorMsg: "
-                            + status.getErrorMsg(), Toast.LENGTH_SHORT);
+                            + status.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     mCallback.showAlertDialog(R.string.error_conn_common,
                             R.string.default_synchro_connectivity_error);
                 } else {
@@ -1059,7 +1059,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     ApiStatus status = requestManager.deserializeApiResponse(result,
                             new Marshaller<ApiStatus>(new ApiStatus()));
                     Toast.makeText(context, "status: " + status.getStatus() + ", errorMsg: "
-                            + status.getErrorMsg(), Toast.LENGTH_SHORT);
+                            + status.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     mCallback.showAlertDialog(R.string.error_conn_common,
                             R.string.default_synchro_connectivity_error);
                 } else {
@@ -1079,7 +1079,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     ApiStatus status = requestManager.deserializeApiResponse(result,
                             new Marshaller<ApiStatus>(new ApiStatus()));
                     Toast.makeText(context, "status: " + status.getStatus() + ", errorMsg: "
-                            + status.getErrorMsg(), Toast.LENGTH_SHORT);
+                            + status.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     mCallback.showAlertDialog(R.string.error_conn_common,
                             R.string.default_synchro_connectivity_error);
                 } else {
@@ -1103,7 +1103,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     ApiStatus status = requestManager.deserializeApiResponse(result,
                             new Marshaller<ApiStatus>(new ApiStatus()));
                     Toast.makeText(context, "status: " + status.getStatus() + ", errorMsg: "
-                            + status.getErrorMsg(), Toast.LENGTH_SHORT);
+                            + status.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     mCallback.showAlertDialog(R.string.error_conn_common,
                             R.string.default_synchro_connectivity_error);
                 } else {
@@ -1136,7 +1136,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     ApiStatus status = requestManager.deserializeApiResponse(result,
                             new Marshaller<ApiStatus>(new ApiStatus()));
                     Toast.makeText(context, "status: " + status.getStatus() + ", errorMsg: "
-                            + status.getErrorMsg(), Toast.LENGTH_SHORT);
+                            + status.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     mCallback.showAlertDialog(R.string.error_conn_common,
                             R.string.default_synchro_connectivity_error);
                 } else {
