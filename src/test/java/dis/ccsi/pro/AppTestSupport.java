@@ -1,5 +1,6 @@
 package dis.ccsi.pro;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -31,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -125,6 +129,21 @@ public abstract class AppTestSupport {
             }
         }
         fail("no car " + spz);
+    }
+
+    /**
+     * Runs the action, which makes a server call, and destroys the activity before the server
+     * answers; then hands the answer to the main looper.
+     */
+    protected void destroyBeforeTheAnswer(Runnable action) throws InterruptedException {
+        synchronized (server) { // the server answers once this block ends
+            action.run();
+            controller.pause().stop().destroy();
+        }
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.execute(answered::countDown); // runs once the call's task has finished
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        idle();
     }
 
     protected void back() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.AsyncTask;
 import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -22,8 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class VratnicaListTest extends AppTestSupport {
@@ -108,15 +106,8 @@ public class VratnicaListTest extends AppTestSupport {
     public void destroyedScreenDropsTheLateAnswer() throws Exception {
         server.data.withArray("cars").removeAll();
         start();
-        synchronized (server) { // the server answers once this block ends
-            click(R.id.vratnica_vstup);
-            controller.pause().stop().destroy();
-            assertFalse(dialog().isShowing());
-        }
-        CountDownLatch answered = new CountDownLatch(1);
-        AsyncTask.execute(answered::countDown); // runs once the load task has finished
-        assertTrue(answered.await(20, TimeUnit.SECONDS));
-        idle();
+        destroyBeforeTheAnswer(() -> click(R.id.vratnica_vstup));
+        assertFalse(dialog().isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
