@@ -111,6 +111,9 @@ public class ApiServer {
             case "UpdateVelitelNfcObchodzka":
                 return keep("obchodzky", car, null);
             case "GetVelitelUdalosti":
+                if (data.withArray("udalosti").size() == 0) {
+                    throw new IllegalArgumentException("No events");
+                }
                 return mapper.createObjectNode().set("udalosti", data.get("udalosti"));
             case "UpdateApk":
                 return mapper.createObjectNode().set("update", apk());

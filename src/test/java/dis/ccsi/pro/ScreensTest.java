@@ -1,6 +1,7 @@
 package dis.ccsi.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -44,10 +45,11 @@ public class ScreensTest extends AppTestSupport {
     }
 
     /**
-     * The commander's events from the server, each on its colour; white text, black on yellow.
+     * The commander's events from the server, each on its colour; white text, black on yellow. A
+     * screen gone before the answer shows nothing.
      */
     @Test
-    public void velitelShowsTheServersEventsInTheirColours() {
+    public void velitelShowsTheServersEventsInTheirColours() throws Exception {
         start();
         click(R.id.btn_velitel);
         waitFor(() -> count() == 3);
@@ -58,6 +60,11 @@ public class ScreensTest extends AppTestSupport {
         TextView kontrola = row(1).findViewById(R.id.obj_nazov);
         assertEquals(Color.YELLOW, background(kontrola));
         assertEquals(Color.BLACK, kontrola.getCurrentTextColor());
+
+        back();
+        server.data.withArray("udalosti").removeAll();
+        destroyBeforeTheAnswer(() -> click(R.id.btn_velitel));
+        assertFalse(dialog().isShowing());
     }
 
     /**

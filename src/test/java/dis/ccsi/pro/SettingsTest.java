@@ -151,17 +151,21 @@ public class SettingsTest extends AppTestSupport {
     }
 
     /**
-     * The update check shows the update dialog, whose OK opens the apk; an ERROR answer shows the
-     * status toast.
+     * The update check shows the update dialog, whose OK opens the apk, and nothing once its screen
+     * is gone; an ERROR answer shows the status toast.
      */
     @Test
-    public void updateCheckOffersTheServersApk() {
+    public void updateCheckOffersTheServersApk() throws Exception {
         start();
         openSettings();
         clickAndWaitForAnswer(R.id.update_version_btn);
         assertEquals(activity.getString(R.string.settings_update_version_title), dialogTitle());
         assertApkOpened();
+        destroyBeforeTheAnswer(() -> click(R.id.update_version_btn));
+        assertFalse(dialog().isShowing());
 
+        start();
+        openSettings();
         server.data.remove("apk");
         clickAndWaitForAnswer(R.id.update_version_btn);
         assertEquals("status: ERROR, errorMsg: No apk", ShadowToast.getTextOfLatestToast());

@@ -120,6 +120,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	private View rootView;
 	private String[] settingPhotosAutoDeletePeriods;
 	private ProgressDialog progressDialog;
+	private ApiRequestTask apiRequestTask;
 	 
 	/**
 	 * Returns a new instance of this fragment for the given section number.
@@ -301,6 +302,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 					+ " must implement SettingsListener");
 		}
 	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// A check still running ends in onCancelled; its dialog goes with the activity.
+		if (apiRequestTask != null) {
+			apiRequestTask.cancel(false);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
 	
 	/**
 	 * Copies the stored settings into the bound views. The SQL range, delete period and resolution
@@ -416,7 +429,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				// ApiRequestTask reads apiRequest and requestManager from these fields while it
 				// runs, so both must be set before execute().
 				requestManager = new RequestManager(context, apiRequest);
-				new ApiRequestTask().execute();
+				apiRequestTask = new ApiRequestTask();
+				apiRequestTask.execute();
 			} else {
 				Toast.makeText(context, R.string.error_conn_common,
 						Toast.LENGTH_LONG).show();
@@ -430,7 +444,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				// redifine request manager here!
 				requestManager = new RequestManager(context, apiRequest);
 				
-				new ApiRequestTask().execute();
+				apiRequestTask = new ApiRequestTask();
+				apiRequestTask.execute();
 			} else {
 				Toast.makeText(context, R.string.error_conn_common,
 						Toast.LENGTH_LONG).show();

@@ -41,6 +41,7 @@ public class VelitelFragment extends Fragment {
     private ApiRequest apiRequest;
     private ListView list;
     private ProgressDialog progressDialog;
+    private ApiRequestTask apiRequestTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,11 +54,24 @@ public class VelitelFragment extends Fragment {
                     .createRequest(ApiRequestType.VELITEL_UDALOSTI);
             apiRequest.setData(new UserData(requestManager.getAppManager().getUser(),
                     requestManager.getAppManager().getMobileSettings()));
-            new ApiRequestTask().execute();
+            apiRequestTask = new ApiRequestTask();
+            apiRequestTask.execute();
         } else {
             ((MainActivity) getActivity()).showAlertDialog(R.string.error_conn_common, R.string.error_conn_detail);
         }
         return list;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // A load still running ends in onCancelled; its dialog goes with the activity.
+        if (apiRequestTask != null) {
+            apiRequestTask.cancel(false);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     private class ApiRequestTask extends AsyncTask<Void, Void, String> {
