@@ -147,6 +147,24 @@ public class SynchronizationTest extends AppTestSupport {
     }
 
     /**
+     * A screen gone while a record is sent leaves it waiting; the next screen sends it with the
+     * button.
+     */
+    @Test
+    public void runCutByTheScreensEndGoesOnFromTheNextScreen() throws Exception {
+        pass("NFC_AUTOMATIC", "BA-123AB", "101", "0", null);
+        start();
+        destroyBeforeTheAnswer(() -> click(R.id.photos_synchro_btn));
+        assertFalse(dialog().isShowing());
+        assertEquals(1, db.getVratnicaCarsCountSynchroWaiting());
+
+        start();
+        click(R.id.photos_synchro_btn);
+        waitFor(() -> !MainApplication.getInstance().synchroStatus);
+        assertEquals(0, db.getVratnicaCarsCountSynchroWaiting());
+    }
+
+    /**
      * An ERROR answer shows the alert and leaves the record waiting; offline, the click only
      * shows the connection alert.
      */

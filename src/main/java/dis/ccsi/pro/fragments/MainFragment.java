@@ -127,6 +127,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private String synchroMsg;
     private View rootView;
     private ProgressDialog synchroDialog;
+    private ApiRequestTask apiRequestTask;
     private String CLASS_TAG = MainFragment.class.getSimpleName();
     protected static final int CLOSE_SYNCHRO_DIALOG = 0;
     static final int TIME_OUT = 3000; // 3 sec.
@@ -216,6 +217,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public void onDetach() {
         Log.i(CLASS_TAG, "onDetach");
         super.onDetach();
+        // A request still running ends in onCancelled, and its record stays waiting for the next
+        // run; the dialog goes with the activity, its dismiss listener no longer having a screen.
+        if (apiRequestTask != null) {
+            apiRequestTask.cancel(false);
+        }
+        if (synchroDialog != null && synchroDialog.isShowing()) {
+            synchroDialog.setOnDismissListener(null);
+            synchroDialog.dismiss();
+        }
         // Cleared so callbacks arriving after detach do not reach a finished activity.
         mCallback = null;
     }
@@ -545,7 +555,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         // ApiRequestTask reads the apiRequest field when it runs, so the request must be fully
         // built and given its data before execute().
-        new ApiRequestTask().execute();
+        apiRequestTask = new ApiRequestTask();
+        apiRequestTask.execute();
     }
 
     private void synchronizeCargoCars() {
@@ -573,7 +584,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         UserData data = new UserData(user, mobileSttings, car);
         apiRequest.setData(data);
 
-        new ApiRequestTask().execute();
+        apiRequestTask = new ApiRequestTask();
+        apiRequestTask.execute();
     }
 
     private void synchronizeVelitelNfcObchodzka() {
@@ -590,7 +602,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         UserData data = new UserData(user, mobileSttings, item);
         apiRequest.setData(data);
 
-        new ApiRequestTask().execute();
+        apiRequestTask = new ApiRequestTask();
+        apiRequestTask.execute();
     }
 
     /**
@@ -604,6 +617,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         Photo photo = dbHandler.getPhotoToSynchronize();
         Log.w(CLASS_TAG, "Photo to SYNCHRONIZE!, photo" + photo);
+
+        // A run resumed with no photo waiting paused on a record, which waits for the button.
+        if (photo == null) {
+            synchroButton.setEnabled(true);
+            synchroProgressBar.setVisibility(View.GONE);
+            return;
+        }
 
         File file = new File(photo.getPath());
 
