@@ -4,7 +4,7 @@
  * records and commander rounds it receives, and does each function's work. POST /api/api.php
  * takes {"function": ..., "data": ...} and answers
  * {"status": "OK", "errorMsg": null, "response": ...} or {"status": "ERROR", "errorMsg": ...};
- * POST /api/upload.php stores a multipart upload's file and fields in a folder.
+ * POST /api/upload.php stores a multipart upload's file and fields in a folder (500 when it can't).
  * Run: java stubserver.ApiServer PORT DATA_FILE UPLOAD_FOLDER
  */
 package stubserver;
@@ -198,7 +198,13 @@ public class ApiServer {
             }
             if (fileName.find()) {
                 File file = new File(uploadFolder, new File(fileName.group(1)).getName());
-                Files.write(file.toPath(), content);
+                try {
+                    Files.write(file.toPath(), content);
+                } catch (IOException e) { // not stored: the server's error
+                    exchange.sendResponseHeaders(500, -1);
+                    exchange.close();
+                    return;
+                }
                 fields.put(name.group(1), file.getPath());
             } else {
                 fields.put(name.group(1), new String(content, StandardCharsets.UTF_8));

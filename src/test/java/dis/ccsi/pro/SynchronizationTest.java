@@ -187,8 +187,8 @@ public class SynchronizationTest extends AppTestSupport {
     }
 
     /**
-     * A photo whose file is gone is dropped; a failed upload leaves the photo waiting and pauses the
-     * run, with one alert.
+     * A photo whose file is gone is dropped; an upload the server fails or never gets leaves the
+     * photo waiting and pauses the run, with one alert each.
      */
     @Test
     public void missingPhotoIsDroppedAndFailedUploadStaysWaiting() throws Exception {
@@ -198,12 +198,19 @@ public class SynchronizationTest extends AppTestSupport {
         assertEquals(0, db.getAllPhotos().size());
 
         photo("kept.jpg", "sbs_vstup", "S0");
+        File uploads = new File(folder.getRoot(), "uploads");
+        assertTrue(uploads.delete() && uploads.createNewFile()); // the server can't store the file
+        click(R.id.photos_synchro_btn);
+        waitFor(() -> dialog().isShowing() && dialogTitle().equals(activity.getString(R.string.error_conn_common)));
+        assertEquals(0, db.getAllPhotos().get(0).getUploadStatus());
+        dialog().dismiss();
+
         server.stop();
         click(R.id.photos_synchro_btn);
         waitFor(() -> dialog().isShowing() && dialogTitle().equals(activity.getString(R.string.error_conn_common)));
         long until = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > until);
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AlertDialog
+        assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AlertDialog
                 && activity.getString(R.string.error_conn_common).equals(String.valueOf(shadowOf((AlertDialog) shown).getTitle()))).count());
         assertEquals(0, db.getAllPhotos().get(0).getUploadStatus());
         assertTrue(server.uploads.isEmpty());

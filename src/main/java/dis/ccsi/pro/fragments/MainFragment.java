@@ -901,6 +901,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onCompleted(String seriesPhotoUUID, int serverResponseCode, String serverResponseMessage) {
+            // The server answered, but only a 2xx answer means that it took the photo.
+            if (serverResponseCode / 100 != 2) {
+                onError(seriesPhotoUUID, new IOException(serverResponseCode + " " + serverResponseMessage));
+                return;
+            }
             if (synchroDialog != null && synchroDialog.isShowing()) {
                 synchroDialog.setMessage(getString(R.string.progress_data_synchro_start_photos));
             }
