@@ -25,9 +25,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.squareup.okhttp.MediaType;
-
 import dis.ccsi.pro.MainActivity;
 import dis.ccsi.pro.R;
 import dis.ccsi.pro.api.ApiRequest;
@@ -203,9 +200,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				
 				// Runs on every toggle, including setChecked calls made after this listener is
 				// attached.
-				boolean enabled = isChecked;
 				InternalAppSettings internalAppSettings = requestManager.getAppManager().getInternalAppSettings();
-				internalAppSettings.setIsAppDebugEnabled(enabled);
+				internalAppSettings.setIsAppDebugEnabled(isChecked);
 				requestManager.getAppManager().storeIternalAppSettings(internalAppSettings);
 			}
 		});
@@ -217,11 +213,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				Log.d(CLASS_TAG, "photosDeletePeriod-onItemSelected");
 				
-				MediaDuration period = null;
-				
 				// Same ordinal rule: the entry order of the delete-period spinner must match
 				// MediaDuration.
-				period = MediaDuration.values()[position];
+				MediaDuration period = MediaDuration.values()[position];
 				
 				InternalAppSettings internalAppSettings = requestManager.getAppManager().getInternalAppSettings();
 				internalAppSettings.setPhotoAutoDeletePeriod(period);
@@ -241,11 +235,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				Log.d(CLASS_TAG, "photosResolutionSize-onCheckedChanged");
 				
-				PhotoResolutionSize resolutionSize = null;
-
 				// Same ordinal rule: the entry order of the resolution spinner must match
 				// PhotoResolutionSize.
-				resolutionSize = PhotoResolutionSize.values()[position];
+				PhotoResolutionSize resolutionSize = PhotoResolutionSize.values()[position];
 				
 				InternalAppSettings internalAppSettings = requestManager.getAppManager().getInternalAppSettings();
 				internalAppSettings.setPhotoResolutionAndSize(resolutionSize);
@@ -633,10 +625,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	 * thread according to the request type.
 	 */
 	private class ApiRequestTask extends AsyncTask<Void, Void, String> {
-		private final MediaType JSON = MediaType
-				.parse("application/json; charset=utf-8");
-		private ObjectMapper mapper = new ObjectMapper();
-
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -53,7 +53,7 @@ public class ApiSettingsResponse extends ApiResponse implements Parcelable {
     
     private ApiSettingsResponse(Parcel in) {
         // Uses Settings' class loader. Inherited ApiResponse state is not restored here.
-        response = (Settings) in.readParcelable(Settings.class.getClassLoader());
+        response = in.readParcelable(Settings.class.getClassLoader());
     }
 
     public Settings getResponse() {

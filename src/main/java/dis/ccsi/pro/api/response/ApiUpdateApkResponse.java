@@ -57,7 +57,7 @@ public class ApiUpdateApkResponse extends ApiResponse implements Parcelable {
      * Reads with UpdateResponse's class loader. Nothing from ApiResponse is restored.
      */
     private ApiUpdateApkResponse(Parcel in) {
-        response = (UpdateResponse) in.readParcelable(UpdateResponse.class.getClassLoader());
+        response = in.readParcelable(UpdateResponse.class.getClassLoader());
     }
 
     public UpdateResponse getResponse() {

@@ -57,7 +57,7 @@ public class ApiUpgradeApkResponse extends ApiResponse implements Parcelable {
      * Reads with UpgradeResponse's class loader. Nothing from ApiResponse is restored.
      */
     private ApiUpgradeApkResponse(Parcel in) {
-        response = (UpgradeResponse) in.readParcelable(UpgradeResponse.class.getClassLoader());
+        response = in.readParcelable(UpgradeResponse.class.getClassLoader());
     }
 
     public UpgradeResponse getResponse() {

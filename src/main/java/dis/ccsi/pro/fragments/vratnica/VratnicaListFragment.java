@@ -87,7 +87,6 @@ public class VratnicaListFragment extends Fragment implements View.OnClickListen
      */
     public static VratnicaListFragment newInstance(Intent intent) {
         VratnicaListFragment f = new VratnicaListFragment();
-        MobileSettings mobileSettings = intent.getParcelableExtra("settings");
         Bundle parameters = intent.getExtras();
         //arguments
         Bundle args = new Bundle();

@@ -19,7 +19,7 @@ public class Settings implements Parcelable {
     public static final Parcelable.Creator<Settings> CREATOR = new Parcelable.Creator<Settings>() {
         @Override
         public Settings createFromParcel(Parcel in) {
-            return new Settings((MobileSettings) in.readParcelable(MobileSettings.class.getClassLoader()));
+            return new Settings(in.readParcelable(MobileSettings.class.getClassLoader()));
         }
 
         @Override

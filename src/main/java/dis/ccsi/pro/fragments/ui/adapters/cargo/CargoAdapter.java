@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,7 +20,7 @@ import java.util.List;
  */
 public class CargoAdapter extends BaseAdapter {
 
-	private final String CLASS_TAG = this.getClass().getSimpleName().toString();
+	private final String CLASS_TAG = this.getClass().getSimpleName();
 
 	private Context context;
 
@@ -65,8 +64,6 @@ public class CargoAdapter extends BaseAdapter {
 
 		// -1 comes back when the entry at this position holds no resource.
 		int icon = icons.getResourceId(position, -1);
-
-		CheckBox checkBox = (CheckBox) view.findViewById(R.id.cargo_nfc_chkbox);
 
 		TextView txtTitle = (TextView) view.findViewById(R.id.cargo_nfc_text);
 		ImageView imgIcon = (ImageView) view.findViewById(R.id.cargo_nfc_icon);

@@ -35,9 +35,9 @@ public class GridCameraImageAdapter extends BaseAdapter {
 
 	private ImageLoaderConfiguration imgLoaderConfig;
 
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private ImageLoader imageLoader;
 
-	public <T> GridCameraImageAdapter(Context c, List<Photo> photos) {
+	public GridCameraImageAdapter(Context c, List<Photo> photos) {
 
 		context = c;
 
@@ -79,9 +79,7 @@ public class GridCameraImageAdapter extends BaseAdapter {
 
 		final Photo photo = this.photos.get(position);
 
-		ImageView imageView;
-
-		imageView = (ImageView) grid.findViewById(R.id.grid_camera_item_image);
+		ImageView imageView = (ImageView) grid.findViewById(R.id.grid_camera_item_image);
 
 		// Passing false means the loader does not measure the view's actual size when sizing the
 		// image.

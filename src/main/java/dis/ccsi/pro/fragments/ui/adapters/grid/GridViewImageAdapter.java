@@ -41,7 +41,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 			.considerExifParams(true) // autorotation from EXIF data
 			.build();
 
-	public <T> GridViewImageAdapter(Context c, List<Photo> photos) {
+	public GridViewImageAdapter(Context c, List<Photo> photos) {
 
 		this.context = c;
 
@@ -83,7 +83,6 @@ public class GridViewImageAdapter extends BaseAdapter {
 		View grid = convertView;
 
 		if (grid == null) {
-			new View(this.context);
 			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			grid = inflater.inflate(R.layout.grid_item, null);
 		}
@@ -110,7 +109,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 
 		// Each branch shows at most one action icon and hides the others, because a recycled cell
 		// may still show the icon of an earlier photo.
-		if (photo.getAction().equals("sbs_vstup".toString())) {
+		if (photo.getAction().equals("sbs_vstup")) {
 
 			imageViewActionVstup.setVisibility(View.VISIBLE);
 
@@ -122,7 +121,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 			imageViewActionVyjazd.setVisibility(View.GONE);
 			imageViewActionNavrat.setVisibility(View.GONE);
 
-		} else if (photo.getAction().equals("sbs_vystup".toString())) {
+		} else if (photo.getAction().equals("sbs_vystup")) {
 
 			imageViewActionVystup.setVisibility(View.VISIBLE);
 
@@ -131,7 +130,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 			imageViewActionVstup.setVisibility(View.GONE);
 			imageViewActionVyjazd.setVisibility(View.GONE);
 			imageViewActionNavrat.setVisibility(View.GONE);
-		} else if (photo.getAction().equals("inout_vyjazd".toString())) {
+		} else if (photo.getAction().equals("inout_vyjazd")) {
 
 			imageViewActionVyjazd.setVisibility(View.VISIBLE);
 
@@ -140,7 +139,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 			imageViewActionVstup.setVisibility(View.GONE);
 			imageViewActionVystup.setVisibility(View.GONE);
 			imageViewActionNavrat.setVisibility(View.GONE);
-		} else if (photo.getAction().equals("inout_navrat".toString())) {
+		} else if (photo.getAction().equals("inout_navrat")) {
 
 			imageViewActionNavrat.setVisibility(View.VISIBLE);
 
@@ -149,7 +148,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 			imageViewActionVstup.setVisibility(View.GONE);
 			imageViewActionVystup.setVisibility(View.GONE);
 			imageViewActionVyjazd.setVisibility(View.GONE);
-		} else if (photo.getAction().equals("inout_velitel".toString())) {
+		} else if (photo.getAction().equals("inout_velitel")) {
 
 			imageViewActionVstup.setVisibility(View.GONE);
 			imageViewActionVystup.setVisibility(View.GONE);

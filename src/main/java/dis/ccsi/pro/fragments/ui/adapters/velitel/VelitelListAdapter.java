@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class VelitelListAdapter extends BaseAdapter {
 
-	private final String CLASS_TAG = this.getClass().getSimpleName().toString();
+	private final String CLASS_TAG = this.getClass().getSimpleName();
 
 	private Context context;
 
@@ -30,9 +30,6 @@ public class VelitelListAdapter extends BaseAdapter {
 		super();
 		this.context = ctx;
 		this.udalosti = udalosti;
-
-		for (Udalost udalost : this.udalosti) {
-		}
 	}
 
 	/**
@@ -67,7 +64,7 @@ public class VelitelListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolderItem) convertView.getTag();
 		}
 
-		final Udalost udalost = (Udalost) udalosti.get(position);
+		final Udalost udalost = udalosti.get(position);
 
 		viewHolder.objNazov.setText(udalost.getName());
 		// The layout's white text, reset as the row may have shown a yellow event before.
