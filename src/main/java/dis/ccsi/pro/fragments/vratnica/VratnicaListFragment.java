@@ -296,7 +296,7 @@ public class VratnicaListFragment extends Fragment implements View.OnClickListen
             super.onPreExecute();
             Log.d(CLASS_TAG, "onPreExecute ApiRequestTask");
             //loader
-            progressDialog = new ProgressDialog(getActivity(), 2);
+            progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_DARK);
             progressDialog.setIcon(R.drawable.ic_launcher);
             progressDialog.setTitle(getString(R.string.progress_title));
             progressDialog.setMessage(getString(R.string.progress_data_loading));
