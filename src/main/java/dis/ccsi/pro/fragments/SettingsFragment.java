@@ -365,8 +365,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		int indexVratnicaSqlData = internalAppSettings.getVratnicaSqlData().ordinal();
 		vratnicaSqlRange.setSelection(indexVratnicaSqlData);
 		
-		boolean isNfcDebugEnabled = internalAppSettings.getIsAppDebugEnabled();
-		appDebug.setChecked(isNfcDebugEnabled);
+		boolean isAppDebugEnabled = internalAppSettings.getIsAppDebugEnabled();
+		appDebug.setChecked(isAppDebugEnabled);
 		
 		int indexDeletePeriod = internalAppSettings.getPhotoAutoDeletePeriod().ordinal();
 		photosDeletePeriod.setSelection(indexDeletePeriod);

@@ -369,9 +369,9 @@ public class VratnicaListFragment extends Fragment implements View.OnClickListen
 
                         mCallback.showAlertDialog(R.string.title_vratnica_cars_not_found, R.string.title_vratnica_cars_not_found_detail);
                     } else {
-                        ApiVratnicaVstupResponse ea = requestManager.deserializeApiResponse(result, new Marshaller<>(new ApiVratnicaVstupResponse()));
-                        Log.d(CLASS_TAG, ea.getResponse().toString());
-                        renderCars(ea.getResponse());
+                        ApiVratnicaVstupResponse vstupResponse = requestManager.deserializeApiResponse(result, new Marshaller<>(new ApiVratnicaVstupResponse()));
+                        Log.d(CLASS_TAG, vstupResponse.getResponse().toString());
+                        renderCars(vstupResponse.getResponse());
                     }
                 } else if (apiRequest instanceof ApiVratnicaVystupRequest) {
                     if (ApiHelper.hasError(result)) {
@@ -382,9 +382,9 @@ public class VratnicaListFragment extends Fragment implements View.OnClickListen
 
                         mCallback.showAlertDialog(R.string.title_vratnica_cars_not_found, R.string.title_vratnica_cars_not_found_detail);
                     } else {
-                        ApiVratnicaVystupResponse ea = requestManager.deserializeApiResponse(result, new Marshaller<>(new ApiVratnicaVystupResponse()));
-                        Log.d(CLASS_TAG, ea.getResponse().toString());
-                        renderCars(ea.getResponse());
+                        ApiVratnicaVystupResponse vystupResponse = requestManager.deserializeApiResponse(result, new Marshaller<>(new ApiVratnicaVystupResponse()));
+                        Log.d(CLASS_TAG, vystupResponse.getResponse().toString());
+                        renderCars(vystupResponse.getResponse());
                     }
                 }
             } else {

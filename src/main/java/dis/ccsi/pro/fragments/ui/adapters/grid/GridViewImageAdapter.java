@@ -194,17 +194,17 @@ public class GridViewImageAdapter extends BaseAdapter {
 	 */
 	class OnImageClickListener implements View.OnClickListener {
 
-		int _postion;
+		int position;
 
 		// constructor
 		public OnImageClickListener(int position) {
 			Log.d(CLASS_TAG, "position: " + position);
-			this._postion = position;
+			this.position = position;
 		}
 
 		@Override
 		public void onClick(View v) {
-			Log.d(CLASS_TAG, "position: " + this._postion);
+			Log.d(CLASS_TAG, "position: " + this.position);
 		}
 
 	}
