@@ -76,7 +76,7 @@ public abstract class AppTestSupport {
     }
 
     protected void store(InternalAppSettings settings) {
-        MainApplication.getInstance().getPrefManager().storeIternalAppSettings(settings);
+        MainApplication.getInstance().getPrefManager().storeInternalAppSettings(settings);
     }
 
     protected InternalAppSettings settings() {

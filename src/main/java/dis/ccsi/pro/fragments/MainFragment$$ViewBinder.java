@@ -43,8 +43,8 @@ public class MainFragment$$ViewBinder<T extends MainFragment> implements ButterK
         target.boxVratnicaCargo = finder.castView(view, R.id.box_vratnica_cargo, "field 'boxVratnicaCargo'");
         view = finder.findRequiredView(source, R.id.vratnica_vstup_vystup_box, "field 'boxVratnica'");
         target.boxVratnica = finder.castView(view, R.id.vratnica_vstup_vystup_box, "field 'boxVratnica'");
-        view = finder.findRequiredView(source, R.id.photos_synchro_waiting_box, "field 'synchroWatingBox'");
-        target.synchroWatingBox = finder.castView(view, R.id.photos_synchro_waiting_box, "field 'synchroWatingBox'");
+        view = finder.findRequiredView(source, R.id.photos_synchro_waiting_box, "field 'synchroWaitingBox'");
+        target.synchroWaitingBox = finder.castView(view, R.id.photos_synchro_waiting_box, "field 'synchroWaitingBox'");
         view = finder.findRequiredView(source, R.id.photos_synchro_btn, "field 'synchroButton'");
         target.synchroButton = finder.castView(view, R.id.photos_synchro_btn, "field 'synchroButton'");
         view = finder.findRequiredView(source, R.id.synchro_progress_bar, "field 'synchroProgressBar'");
@@ -70,7 +70,7 @@ public class MainFragment$$ViewBinder<T extends MainFragment> implements ButterK
         target.boxCargo = null;
         target.boxVratnicaCargo = null;
         target.boxVratnica = null;
-        target.synchroWatingBox = null;
+        target.synchroWaitingBox = null;
         target.synchroButton = null;
         target.synchroProgressBar = null;
         target.cargoVyjazdBtn = null;

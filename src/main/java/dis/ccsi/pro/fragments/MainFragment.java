@@ -116,7 +116,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     @Bind(R.id.cargo_vyjazd_navrat_box) LinearLayout boxCargo;
     @Bind(R.id.box_vratnica_cargo) LinearLayout boxVratnicaCargo;
     @Bind(R.id.vratnica_vstup_vystup_box) LinearLayout boxVratnica;
-    @Bind(R.id.photos_synchro_waiting_box) LinearLayout synchroWatingBox;
+    @Bind(R.id.photos_synchro_waiting_box) LinearLayout synchroWaitingBox;
     @Bind(R.id.photos_synchro_btn) Button synchroButton;
     @Bind(R.id.synchro_progress_bar) ProgressBar synchroProgressBar;
     @Bind(R.id.cargo_vyjazd) ImageButton cargoVyjazdBtn;
@@ -341,7 +341,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             synchroProgressBar.setVisibility(View.GONE);
 
         } else { // sychronizacia
-            synchroWatingBox.setBackgroundColor(getResources().getColor(R.color.red_dark));
+            synchroWaitingBox.setBackgroundColor(getResources().getColor(R.color.red_dark));
 
             // A run left active by an earlier instance is resumed with the photo uploads.
             if (MainApplication.getInstance().synchroStatus) {
@@ -410,7 +410,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                     // Runs before the dialog is built so that synchroMsg already names the first
                     // category being sent.
-                    sychronize();
+                    synchronize();
 
                     synchroDialog = new ProgressDialog(getActivity(), AlertDialog.THEME_HOLO_DARK);
                     synchroDialog.setIcon(R.drawable.ic_launcher);
@@ -467,7 +467,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * ApiRequestTask.onPostExecute, and each finished photo continues in
      * uploadReceiver.onCompleted. An error breaks the chain until the next trigger.
      */
-    private void sychronize() {
+    private void synchronize() {
         // An app-wide flag that outlives this fragment. onResume and setSynchroColor read it to
         // pick an interrupted run back up. It is cleared only when nothing is left, on an offline
         // broadcast, or after the last photo.
@@ -510,7 +510,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * SYNCHRONIZE CARS
      */
     private void synchronizeVratnicaCars() {
-        // Called only after sychronize() saw a waiting count above zero, so a car to send is
+        // Called only after synchronize() saw a waiting count above zero, so a car to send is
         // expected here.
         CarVratnica car = dbHandler.getVratnicaCarToSynchronize();
         String vstup = car.getVstupUploadStatus(); // 0 NE 1 ANO
@@ -548,9 +548,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             // Both halves pending: one combined update request, whatever the car type.
             apiRequest = apiAbstractFactory.createRequest(ApiRequestType.VRATNICA_UPDATE_VSTUP_VYSTUP);
         }
-        MobileSettings mobileSttings = requestManager.getAppManager().getMobileSettings();
+        MobileSettings mobileSettings = requestManager.getAppManager().getMobileSettings();
         UserData data = new UserData(requestManager.getAppManager().getUser(),
-                mobileSttings, car);
+                mobileSettings, car);
         apiRequest.setData(data);
 
         // ApiRequestTask reads the apiRequest field when it runs, so the request must be fully
@@ -579,9 +579,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 && car.getNfcTagTextDriver() != null) {
             apiRequest = apiAbstractFactory.createRequest(ApiRequestType.CARGO_UPDATE_NAVRAT);
         }
-        MobileSettings mobileSttings = requestManager.getAppManager().getMobileSettings();
+        MobileSettings mobileSettings = requestManager.getAppManager().getMobileSettings();
         User user = requestManager.getAppManager().getUser();
-        UserData data = new UserData(user, mobileSttings, car);
+        UserData data = new UserData(user, mobileSettings, car);
         apiRequest.setData(data);
 
         apiRequestTask = new ApiRequestTask();
@@ -597,9 +597,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         apiRequest = apiAbstractFactory.createRequest(ApiRequestType.VELITEL_UPDATE_NFC_OBCHODZKA);
 
-        MobileSettings mobileSttings = requestManager.getAppManager().getMobileSettings();
+        MobileSettings mobileSettings = requestManager.getAppManager().getMobileSettings();
         User user = requestManager.getAppManager().getUser();
-        UserData data = new UserData(user, mobileSttings, item);
+        UserData data = new UserData(user, mobileSettings, item);
         apiRequest.setData(data);
 
         apiRequestTask = new ApiRequestTask();
@@ -859,7 +859,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             if (action.equals(SynchronizationReceiver.SYNCHRO_CONTINUE)) {
                 Log.i(TAG, "Receiver -SYNCHRO_CONTINUE, OK photo: " + photo);
                 if (NetworkUtil.isOnline(context)) {
-                    sychronize();
+                    synchronize();
 
                 } else { // ONLINE => OFFLINE
                     Log.i(TAG, "onReceive-offline, STOP synchronization");
@@ -1015,12 +1015,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             Log.i(CLASS_TAG, "onPostExecute - result: " + result);
 
             super.onPostExecute(result);
-            // Dispatch depends on the concrete request class that sychronize() chose last.
+            // Dispatch depends on the concrete request class that synchronize() chose last.
             if ((apiRequest instanceof ApiVratnicaUpdateVstupRequest)
                     || (apiRequest instanceof ApiVratnicaUpdateVystupRequest)
                     || (apiRequest instanceof ApiVratnicaUpdateVstupVystupRequest)) {
 
-                // Error path: an alert is shown and sychronize() is not called, so the run pauses
+                // Error path: an alert is shown and synchronize() is not called, so the run pauses
                 // with synchroStatus still set.
                 if (ApiHelper.hasError(result)) { // ** v pripade chyby
                     ApiStatus status = requestManager.deserializeApiResponse(result,
@@ -1036,7 +1036,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     updateSynchroCounts();
                     // Success: the record is marked uploaded, the counters are refreshed, and the
                     // next pending record is picked.
-                    sychronize();
+                    synchronize();
                 }
             } else if (apiRequest instanceof ApiVratnicaInsertVstupRequest) {
                 if (ApiHelper.hasError(result)) { // ** v pripade chyby
@@ -1057,7 +1057,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     dbHandler.getVratnicaCarsCount();
                     dbHandler.getAllVratnicaCars();
                     updateSynchroCounts();
-                    sychronize();
+                    synchronize();
                 }
             } else if (apiRequest instanceof ApiVratnicaInsertVystupRequest) {
                 if (ApiHelper.hasError(result)) { // ** v pripade chyby
@@ -1077,7 +1077,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     dbHandler.getVratnicaCarsCount();
                     dbHandler.getAllVratnicaCars();
                     updateSynchroCounts();
-                    sychronize();
+                    synchronize();
                 }
             } else if (apiRequest instanceof ApiVratnicaInsertManualVstupRequest) {
                 if (ApiHelper.hasError(result)) { // ** v pripade chyby
@@ -1097,7 +1097,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     dbHandler.getVratnicaCarsCount();
                     dbHandler.getAllVratnicaCars();
                     updateSynchroCounts();
-                    sychronize();
+                    synchronize();
                 }
             } else if (apiRequest instanceof ApiVratnicaInsertManualVystupRequest) {
                 if (ApiHelper.hasError(result)) { // ** v pripade chyby
@@ -1117,7 +1117,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     dbHandler.getVratnicaCarsCount();
                     dbHandler.getAllVratnicaCars();
                     updateSynchroCounts();
-                    sychronize();
+                    synchronize();
                 }
                 // ** CARGO **
             } else if (apiRequest instanceof ApiCargoVyjazdRequest
@@ -1150,11 +1150,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             dbHandler.getAllPhotos();
                         }
                     }
-                    dbHandler.updateCragoCarUploaded(apiRequest, Uploaded.TRUE.getInt());
+                    dbHandler.updateCargoCarUploaded(apiRequest, Uploaded.TRUE.getInt());
                     dbHandler.getCargoCarsCount();
                     dbHandler.getAllCargoCars();
                     updateSynchroCounts();
-                    sychronize();
+                    synchronize();
                 }
             } else if (apiRequest instanceof ApiVelitelUpdateNfcObchodzkaRequest) {
                 if (ApiHelper.hasError(result)) { // ** v pripade chyby
@@ -1171,7 +1171,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     dbHandler.getVelitelNfcObchodzkaCount();
                     dbHandler.getAllVelitelNfcObchodzka();
                     updateSynchroCounts();
-                    sychronize();
+                    synchronize();
                 }
             }
         }

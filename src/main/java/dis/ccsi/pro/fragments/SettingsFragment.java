@@ -183,7 +183,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				// set new SqlData range & store this state to iternalAppSettings
 				InternalAppSettings internalAppSettings = requestManager.getAppManager().getInternalAppSettings();
 				internalAppSettings.setVratnicaSqlData(vratnicaSqlData);
-				requestManager.getAppManager().storeIternalAppSettings(internalAppSettings);
+				requestManager.getAppManager().storeInternalAppSettings(internalAppSettings);
 			}
 
 			@Override
@@ -202,7 +202,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				// attached.
 				InternalAppSettings internalAppSettings = requestManager.getAppManager().getInternalAppSettings();
 				internalAppSettings.setIsAppDebugEnabled(isChecked);
-				requestManager.getAppManager().storeIternalAppSettings(internalAppSettings);
+				requestManager.getAppManager().storeInternalAppSettings(internalAppSettings);
 			}
 		});
 
@@ -219,7 +219,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				
 				InternalAppSettings internalAppSettings = requestManager.getAppManager().getInternalAppSettings();
 				internalAppSettings.setPhotoAutoDeletePeriod(period);
-				requestManager.getAppManager().storeIternalAppSettings(internalAppSettings);
+				requestManager.getAppManager().storeInternalAppSettings(internalAppSettings);
 			}
 
 			@Override
@@ -241,7 +241,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				
 				InternalAppSettings internalAppSettings = requestManager.getAppManager().getInternalAppSettings();
 				internalAppSettings.setPhotoResolutionAndSize(resolutionSize);
-				requestManager.getAppManager().storeIternalAppSettings(internalAppSettings);
+				requestManager.getAppManager().storeInternalAppSettings(internalAppSettings);
 			}
 
 			@Override
@@ -402,11 +402,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		// UserData is built on every click, including the photo delete button, which does not use
 		// it.
-		MobileSettings mobileSttings = requestManager.getAppManager()
+		MobileSettings mobileSettings = requestManager.getAppManager()
 				.getMobileSettings();
 		User user = requestManager.getAppManager().getUser();
 		// build userData instance
-		UserData data = new UserData(user, mobileSttings);
+		UserData data = new UserData(user, mobileSettings);
 
 		int id = v.getId();
 		Log.d(CLASS_TAG, "onClick, id: " + id);
@@ -474,7 +474,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		internalAppSettings.setIsCheckedVratnica(isCheckedVratnica);
 		internalAppSettings.setIsCheckedCargo(isCheckedCargo);
 		internalAppSettings.setIsCheckedVelitel(isCheckedVelitel);
-		requestManager.getAppManager().storeIternalAppSettings(internalAppSettings);
+		requestManager.getAppManager().storeInternalAppSettings(internalAppSettings);
 		
 		Toast.makeText(context, R.string.setting_data_saved_success_msg, Toast.LENGTH_SHORT).show();
 
@@ -500,7 +500,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		internalAppSettings.setIsCheckedVratnica(isCheckedVratnica);
 		internalAppSettings.setIsCheckedCargo(isCheckedCargo);
 		internalAppSettings.setIsCheckedVelitel(isCheckedVelitel);
-		requestManager.getAppManager().storeIternalAppSettings(internalAppSettings);
+		requestManager.getAppManager().storeInternalAppSettings(internalAppSettings);
 		
 		Toast.makeText(context, R.string.setting_data_saved_success_msg, Toast.LENGTH_SHORT).show();
 	
@@ -526,7 +526,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		internalAppSettings.setIsCheckedVratnica(isCheckedVratnica);
 		internalAppSettings.setIsCheckedCargo(isCheckedCargo);
 		internalAppSettings.setIsCheckedVelitel(isCheckedVelitel);
-		requestManager.getAppManager().storeIternalAppSettings(internalAppSettings);
+		requestManager.getAppManager().storeInternalAppSettings(internalAppSettings);
 		
 		Toast.makeText(context, R.string.setting_data_saved_success_msg, Toast.LENGTH_SHORT).show();
 	
@@ -552,7 +552,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		
 		InternalAppSettings internalAppSettings = requestManager.getAppManager().getInternalAppSettings();
 		internalAppSettings.setIsCheckedVratnicaVstupPhoto(isCheckedVratnicaVstupPhoto);
-		requestManager.getAppManager().storeIternalAppSettings(internalAppSettings);
+		requestManager.getAppManager().storeInternalAppSettings(internalAppSettings);
 		
 		Toast.makeText(context, R.string.setting_data_saved_success_msg, Toast.LENGTH_SHORT).show();
 
@@ -574,7 +574,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		
 		InternalAppSettings internalAppSettings = requestManager.getAppManager().getInternalAppSettings();
 		internalAppSettings.setIsCheckedVratnicaVystupPhoto(isCheckedVratnicaVystupPhoto);
-		requestManager.getAppManager().storeIternalAppSettings(internalAppSettings);
+		requestManager.getAppManager().storeInternalAppSettings(internalAppSettings);
 		
 		Toast.makeText(context, R.string.setting_data_saved_success_msg, Toast.LENGTH_SHORT).show();
 
@@ -594,7 +594,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
 		InternalAppSettings internalAppSettings = requestManager.getAppManager().getInternalAppSettings();
 		internalAppSettings.setIsCheckedCargoVyjazdPhoto(isCheckedCargoVyjazdPhoto);
-		requestManager.getAppManager().storeIternalAppSettings(internalAppSettings);
+		requestManager.getAppManager().storeInternalAppSettings(internalAppSettings);
 		
 		Toast.makeText(context, R.string.setting_data_saved_success_msg, Toast.LENGTH_SHORT).show();
 		
@@ -614,7 +614,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		
 		InternalAppSettings internalAppSettings = requestManager.getAppManager().getInternalAppSettings();
 		internalAppSettings.setIsCheckedCargoNavratPhoto(isCheckedCargoNavratPhoto);
-		requestManager.getAppManager().storeIternalAppSettings(internalAppSettings);
+		requestManager.getAppManager().storeInternalAppSettings(internalAppSettings);
 		
 		Toast.makeText(context, R.string.setting_data_saved_success_msg, Toast.LENGTH_SHORT).show();
 		

@@ -43,12 +43,12 @@ public class AppManager {
         return settings == null ? new InternalAppSettings() : settings;
     }
 
-    public void storeIternalAppSettings(InternalAppSettings internalAppSettings) {
+    public void storeInternalAppSettings(InternalAppSettings internalAppSettings) {
         try {
             preferences.edit().putString(KEY_INTERNAL_APP_SETTINGS, mapper.writeValueAsString(internalAppSettings))
                     .apply();
         } catch (IOException e) {
-            Log.e(CLASS_TAG, "storeIternalAppSettings", e);
+            Log.e(CLASS_TAG, "storeInternalAppSettings", e);
         }
     }
 

@@ -199,7 +199,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return first(TABLE_CARGO, CarCargo.class, "uploadStatus = ?", WAITING);
     }
 
-    public void updateCragoCarUploaded(ApiRequest apiRequest, int uploaded) {
+    public void updateCargoCarUploaded(ApiRequest apiRequest, int uploaded) {
         updateUploadStatus(TABLE_CARGO, uploaded, "id = ?", String.valueOf(carOf(apiRequest).getId()));
     }
 

@@ -24,5 +24,5 @@ public class SettingsData implements JsonRequest {
     @JsonProperty("settings")
     @Getter
     @Setter
-    private MobileSettings mobileSttings;
+    private MobileSettings mobileSettings;
 }

@@ -46,13 +46,13 @@ public class UserData extends SettingsData implements JsonRequest {
         this.user = user;
     }
 
-    public UserData(User user, MobileSettings mobileSttings) {
-        super(mobileSttings);
+    public UserData(User user, MobileSettings mobileSettings) {
+        super(mobileSettings);
         this.user = user;
     }
     
-    public UserData(User user, MobileSettings mobileSttings, BaseData car) {
-        super(mobileSttings);
+    public UserData(User user, MobileSettings mobileSettings, BaseData car) {
+        super(mobileSettings);
         this.user = user;
         this.car = car;
     }
@@ -61,8 +61,8 @@ public class UserData extends SettingsData implements JsonRequest {
      * sqlRange must not be null. Only its getVal() is kept, wrapped in a new SqlData, and car
      * stays null.
      */
-    public UserData(User user, MobileSettings mobileSttings, SqlRanges sqlRange) {
-        super(mobileSttings);
+    public UserData(User user, MobileSettings mobileSettings, SqlRanges sqlRange) {
+        super(mobileSettings);
         this.user = user;
         sql = new SqlData(sqlRange.getVal());
     }

@@ -175,13 +175,13 @@ public class GridViewImageAdapter extends BaseAdapter {
 
 		timeTextView.setText(photo.getSeriesPhotoUploaded().split(" ")[1]);
 
-		View synchroStatustView = grid.findViewById(R.id.grid_item_synchro_status);
+		View synchroStatusView = grid.findViewById(R.id.grid_item_synchro_status);
 
 		// Any status other than TRUE shows red.
 		if (photo.getUploadStatus() == Uploaded.TRUE.getInt()) {
-			synchroStatustView.setBackgroundColor(Color.GREEN);
+			synchroStatusView.setBackgroundColor(Color.GREEN);
 		} else {
-			synchroStatustView.setBackgroundColor(Color.RED);
+			synchroStatusView.setBackgroundColor(Color.RED);
 		}
 
 		grid.setTag(photo);
