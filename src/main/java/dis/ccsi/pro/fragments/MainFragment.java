@@ -980,10 +980,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         protected String doInBackground(Void... arg0) {
             Log.d(CLASS_TAG, "doInBackground");
             String jsonStr = null;
-            // Creating service handler class instance
-            ServiceHandler serviceHandler = null;
             try {
-                serviceHandler = new ServiceHandler(context);
+                // Creating service handler class instance
+                ServiceHandler serviceHandler = new ServiceHandler(context);
                 jsonStr = serviceHandler.call(requestManager, apiRequest);
             } catch (IOException e) { // ** EXP IOEXCEPTION
                 Log.e(CLASS_TAG, e.getMessage());
@@ -1140,7 +1139,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                         // The car sent with this request is recovered from its UserData to check
                         // for a photo series.
-                        CarCargo car = ((CarCargo) ((UserData) apiRequest.getData()).getCar());
+                        CarCargo car = (CarCargo) ((UserData) apiRequest.getData()).getCar();
                         CarCargo cargoCarFromPhoto = ((ApiCargoResponse) apiResponse).getResponse();
 
                         // The server's cargo car id is written onto the series photos only when a
